@@ -1,0 +1,16 @@
+package com.lanrarex.breakbricks.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Inventory {
+	private final Map<String, Purchase> purchases = new HashMap<>();
+
+	public Purchase getPurchase(String sku) {
+		return purchases.get(sku);
+	}
+
+	void addPurchase(Purchase purchase) {
+		purchases.put(purchase.getSku(), purchase);
+	}
+}
