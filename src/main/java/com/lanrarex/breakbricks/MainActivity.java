@@ -388,9 +388,9 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onRewardedVideoAdFailedToLoad(int i) {
+			public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
-				Log.i(TAG, "reward load fail,fail code : " + i);
+				Log.i(TAG, "reward load fail,fail code : " + errorCode);
 			}
 		});
 	}
